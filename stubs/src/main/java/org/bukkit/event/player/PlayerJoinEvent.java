@@ -1,0 +1,12 @@
+// Stand-in for the Bukkit server API (see README).
+package org.bukkit.event.player;
+
+import org.bukkit.entity.Player;
+
+public class PlayerJoinEvent extends PlayerEvent
+{
+	public PlayerJoinEvent(Player playerJoined)
+	{
+		super(playerJoined);
+	}
+}

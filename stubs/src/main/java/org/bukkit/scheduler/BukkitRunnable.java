@@ -1,0 +1,18 @@
+// Stand-in for the Bukkit server API (see README).
+package org.bukkit.scheduler;
+
+import org.bukkit.Bukkit;
+import org.bukkit.plugin.Plugin;
+
+public abstract class BukkitRunnable implements Runnable
+{
+	public BukkitTask runTaskLater(Plugin plugin, long delay)
+	{
+		return Bukkit.getScheduler().runTaskLater(plugin, this, delay);
+	}
+	
+	public BukkitTask runTaskTimer(Plugin plugin, long delay, long period)
+	{
+		return Bukkit.getScheduler().runTaskTimer(plugin, this, delay, period);
+	}
+}
