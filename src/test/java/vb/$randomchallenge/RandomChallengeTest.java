@@ -43,6 +43,7 @@ class RandomChallengeTest
 	
 	final ByteArrayOutputStream out = new ByteArrayOutputStream();
 	final PrintStream console = System.out;
+	final PrintStream errors = System.err;
 	StandInServer server;
 	
 	@BeforeEach
@@ -61,6 +62,7 @@ class RandomChallengeTest
 	void noErrors()
 	{
 		System.setOut(console);
+		System.setErr(errors);
 		assertFalse(out.toString().contains("Exception"), out.toString());
 	}
 	
