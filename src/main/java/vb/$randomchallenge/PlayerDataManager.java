@@ -37,11 +37,11 @@ public class PlayerDataManager implements Listener
 	
 	public void saveAllData()
 	{
-		for(UUID id : data.keySet())
+		for(Map.Entry<UUID, YamlConfiguration> entry : data.entrySet())
 		{
 			try
 			{
-				data.get(id).save(getFile(id));
+				entry.getValue().save(getFile(entry.getKey()));
 			}catch(IOException e)
 			{
 				e.printStackTrace();
@@ -51,10 +51,7 @@ public class PlayerDataManager implements Listener
 	
 	private YamlConfiguration getConfig(UUID id)
 	{
-		if(!data.containsKey(id))
-			data.put(id, YamlConfiguration.loadConfiguration(getFile(id)));
-		
-		return data.get(id);
+		return data.computeIfAbsent(id, key -> YamlConfiguration.loadConfiguration(getFile(key)));
 	}
 	
 	private static File getFile(UUID id)
