@@ -106,10 +106,11 @@ public class PluginMain extends JavaPlugin implements Listener
 															{
 																Bukkit.broadcast(ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(getInstance().getConfig().get(currentChallenge+".message.winner")).replace("%player%", String.valueOf(((List)winners).get(0)))).replaceAll("&x&$1&$2&$3&$4&$5&$6")), "rc.player");
 																
-																PlayerDataManager.getInstance().setData(Bukkit.getPlayer(String.valueOf(((List)winners).get(0))), "stats.total", ((Number)PlayerDataManager.getInstance().getData(Bukkit.getPlayer(String.valueOf(((List)winners).get(0))), "stats.total")).doubleValue() + 1);
-																PlayerDataManager.getInstance().setData(Bukkit.getPlayer(String.valueOf(((List)winners).get(0))), "stats."+currentChallenge, ((Number)PlayerDataManager.getInstance().getData(Bukkit.getPlayer(String.valueOf(((List)winners).get(0))), "stats."+currentChallenge)).doubleValue() + 1);
+																PlayerDataManager.getInstance().setData(Bukkit.getOfflinePlayer(String.valueOf(((List)winners).get(0))), "stats.total", ((Number)PlayerDataManager.getInstance().getData(Bukkit.getOfflinePlayer(String.valueOf(((List)winners).get(0))), "stats.total")).doubleValue() + 1);
+																PlayerDataManager.getInstance().setData(Bukkit.getOfflinePlayer(String.valueOf(((List)winners).get(0))), "stats."+currentChallenge, ((Number)PlayerDataManager.getInstance().getData(Bukkit.getOfflinePlayer(String.valueOf(((List)winners).get(0))), "stats."+currentChallenge)).doubleValue() + 1);
 																
-																Bukkit.getPlayer(String.valueOf(((List)winners).get(0))).sendTitle(ChatColor.translateAlternateColorCodes('&', ChatColor.translateAlternateColorCodes('&', "&2&lYou Won")), " ");
+																if(Bukkit.getPlayer(String.valueOf(((List)winners).get(0))) != null)
+																	Bukkit.getPlayer(String.valueOf(((List)winners).get(0))).sendTitle(ChatColor.translateAlternateColorCodes('&', ChatColor.translateAlternateColorCodes('&', "&2&lYou Won")), " ");
 																
 																for(Object com : (List)getInstance().getConfig().get(currentChallenge+".reward"))
 																	Bukkit.dispatchCommand(Bukkit.getConsoleSender(), String.valueOf(com).replace("%player%", String.valueOf(((List)winners).get(0))));
@@ -154,10 +155,11 @@ public class PluginMain extends JavaPlugin implements Listener
 															{
 																Bukkit.broadcast(ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(getInstance().getConfig().get(currentChallenge+".message.winner")).replace("%player%", String.valueOf(((List)winners).get(0)))).replaceAll("&x&$1&$2&$3&$4&$5&$6")), "rc.player");
 																
-																PlayerDataManager.getInstance().setData(Bukkit.getPlayer(String.valueOf(((List)winners).get(0))), "stats.total", ((Number)PlayerDataManager.getInstance().getData(Bukkit.getPlayer(String.valueOf(((List)winners).get(0))), "stats.total")).doubleValue() + 1);
-																PlayerDataManager.getInstance().setData(Bukkit.getPlayer(String.valueOf(((List)winners).get(0))), "stats."+currentChallenge, ((Number)PlayerDataManager.getInstance().getData(Bukkit.getPlayer(String.valueOf(((List)winners).get(0))), "stats."+currentChallenge)).doubleValue() + 1);
+																PlayerDataManager.getInstance().setData(Bukkit.getOfflinePlayer(String.valueOf(((List)winners).get(0))), "stats.total", ((Number)PlayerDataManager.getInstance().getData(Bukkit.getOfflinePlayer(String.valueOf(((List)winners).get(0))), "stats.total")).doubleValue() + 1);
+																PlayerDataManager.getInstance().setData(Bukkit.getOfflinePlayer(String.valueOf(((List)winners).get(0))), "stats."+currentChallenge, ((Number)PlayerDataManager.getInstance().getData(Bukkit.getOfflinePlayer(String.valueOf(((List)winners).get(0))), "stats."+currentChallenge)).doubleValue() + 1);
 																
-																Bukkit.getPlayer(String.valueOf(((List)winners).get(0))).sendTitle(ChatColor.translateAlternateColorCodes('&', ChatColor.translateAlternateColorCodes('&', "&2&lYou Won")), " ");
+																if(Bukkit.getPlayer(String.valueOf(((List)winners).get(0))) != null)
+																	Bukkit.getPlayer(String.valueOf(((List)winners).get(0))).sendTitle(ChatColor.translateAlternateColorCodes('&', ChatColor.translateAlternateColorCodes('&', "&2&lYou Won")), " ");
 																
 																for(Object com : (List)getInstance().getConfig().get(currentChallenge+".reward"))
 																	Bukkit.dispatchCommand(Bukkit.getConsoleSender(), String.valueOf(com).replace("%player%", String.valueOf(((List)winners).get(0))));
@@ -313,7 +315,7 @@ public class PluginMain extends JavaPlugin implements Listener
 	{
 		if(checkEquals(currentChallenge, "consume"))
 		{
-			if(checkEquals(event.getItem(), new ItemStack(Material.valueOf(String.valueOf(currentItem)))))
+			if(new ItemStack(Material.valueOf(String.valueOf(currentItem))).isSimilar(event.getItem()))
 			{
 				PlayerDataManager.getInstance().setData((OfflinePlayer) event.getPlayer(), "stats.game", ((Number)PlayerDataManager.getInstance().getData((OfflinePlayer) event.getPlayer(), "stats.game")).doubleValue() + 1);
 				
@@ -343,7 +345,7 @@ public class PluginMain extends JavaPlugin implements Listener
 	{
 		if(checkEquals(currentChallenge, "dropitem"))
 		{
-			if(checkEquals(event.getItemDrop().getItemStack(), new ItemStack(Material.valueOf(String.valueOf(currentItem)))))
+			if(new ItemStack(Material.valueOf(String.valueOf(currentItem))).isSimilar(event.getItemDrop().getItemStack()))
 			{
 				PlayerDataManager.getInstance().setData((OfflinePlayer) event.getPlayer(), "stats.game", ((Number)PlayerDataManager.getInstance().getData((OfflinePlayer) event.getPlayer(), "stats.game")).doubleValue() + 1);
 				
@@ -360,7 +362,7 @@ public class PluginMain extends JavaPlugin implements Listener
 		{
 			if(checkEquals(event.getSlotType(), InventoryType.SlotType.RESULT)&&(checkEquals(event.getClickedInventory().getType(), InventoryType.WORKBENCH)||checkEquals(event.getClickedInventory().getType(), InventoryType.CRAFTING)))
 			{
-				if(checkEquals(event.getCurrentItem(), new ItemStack(Material.valueOf(String.valueOf(currentItem)))))
+				if(new ItemStack(Material.valueOf(String.valueOf(currentItem))).isSimilar(event.getCurrentItem()))
 				{
 					PlayerDataManager.getInstance().setData((OfflinePlayer) event.getWhoClicked(), "stats.game", ((Number)PlayerDataManager.getInstance().getData((OfflinePlayer) event.getWhoClicked(), "stats.game")).doubleValue() + 1);
 					
@@ -374,7 +376,7 @@ public class PluginMain extends JavaPlugin implements Listener
 		{
 			if(checkEquals(event.getSlotType(), InventoryType.SlotType.RESULT)&&checkEquals(event.getClickedInventory().getType(), InventoryType.FURNACE))
 			{
-				if(checkEquals(event.getCurrentItem(), new ItemStack(Material.valueOf(String.valueOf(currentItem)))))
+				if(new ItemStack(Material.valueOf(String.valueOf(currentItem))).isSimilar(event.getCurrentItem()))
 				{
 					PlayerDataManager.getInstance().setData((OfflinePlayer) event.getWhoClicked(), "stats.game", ((Number)PlayerDataManager.getInstance().getData((OfflinePlayer) event.getWhoClicked(), "stats.game")).doubleValue() + 1);
 					

@@ -103,8 +103,9 @@ class RandomChallengeTest
 		assertEquals(20, out.toString().split("\\[Steve\\] §x§f§f§a§a§0§0§lRandom Challenge").length - 1);
 	}
 	
+	// eating from, dropping, crafting or smelting a stack of several counts once, like one item
 	@ParameterizedTest
-	@CsvSource({"consume, eat BREAD, eat APPLE", "blockbreak, break STONE, break DIRT", "dropitem, drop DIRT, drop STONE", "fish, fish COD, fish SALMON", "craft, craft STICK, smelt STICK", "forge, smelt GLASS, craft GLASS", "kill, kill zombie, kill skeleton"})
+	@CsvSource({"consume, eat BREAD 3, eat APPLE", "blockbreak, break STONE, break DIRT", "dropitem, drop DIRT 64, drop STONE", "fish, fish COD, fish SALMON", "craft, craft STICK 4, smelt STICK", "forge, smelt GLASS 8, craft GLASS", "kill, kill zombie, kill skeleton"})
 	void theFirstToReachTheAmountWins(String challenge, String action, String wrongAction) throws Exception
 	{
 		start(challenge, action.split(" ")[1]);
@@ -130,6 +131,19 @@ class RandomChallengeTest
 		ticks(20);
 		assertEquals(2, out.toString().split("\\[Steve\\] nobody").length - 1);
 		assertFalse(out.toString().contains("ran /give"));
+	}
+	
+	@Test
+	void aWinnerWhoLeftIsCountedAndTheNextRoundHasNoWinner() throws Exception
+	{
+		start("consume", "BREAD");
+		run("join Steve", "join Alex");
+		ticks(2);
+		run("Steve eat BREAD", "Steve eat BREAD", "Steve quit");
+		ticks(2040);
+		run("join Steve", "Steve /randomchallenge stats");
+		assertShown("[Alex] Steve won", "CONSOLE ran /give Steve diamond 1", "[Steve] §2Total:1.0", "[Alex] nobody");
+		assertEquals(1, out.toString().split("\\[Alex\\] Steve won").length - 1);
 	}
 	
 	@Test

@@ -22,6 +22,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 
 import org.bukkit.Bukkit;
 import org.bukkit.Material;
+import org.bukkit.OfflinePlayer;
 import org.bukkit.Server;
 import org.bukkit.command.Command;
 import org.bukkit.command.CommandSender;
@@ -107,7 +108,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 			}
 	}
 	
-	// one console line: stop, join <name> [op], <name> <action> [argument], <name> /<command>, or a console command
+	// one console line: stop, join <name> [op], <name> quit, <name> <action> [argument], <name> /<command>, or a console command
 	public void command(String line)
 	{
 		String[] words = line.split(" ", 3);
@@ -128,8 +129,10 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 				dispatchCommand(this, line);
 			else if(words[1].startsWith("/"))
 				dispatchCommand(player, line.substring(line.indexOf('/') + 1));
+			else if(words[1].equals("quit"))
+				players.remove(words[0]);
 			else if(words[1].equals("eat"))
-				callEvent(new PlayerItemConsumeEvent(player, new ItemStack(Material.valueOf(argument))));
+				callEvent(new PlayerItemConsumeEvent(player, stack(argument)));
 			else if(words[1].equals("break"))
 				callEvent(new BlockBreakEvent(() -> Material.valueOf(argument), player));
 			else if(words[1].equals("drop"))
@@ -137,7 +140,7 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 			else if(words[1].equals("fish"))
 				callEvent(new PlayerFishEvent(player, item(argument), PlayerFishEvent.State.CAUGHT_FISH));
 			else if(words[1].equals("craft") || words[1].equals("smelt"))
-				callEvent(new InventoryClickEvent(player, () -> words[1].equals("craft") ? InventoryType.WORKBENCH : InventoryType.FURNACE, InventoryType.SlotType.RESULT, new ItemStack(Material.valueOf(argument))));
+				callEvent(new InventoryClickEvent(player, () -> words[1].equals("craft") ? InventoryType.WORKBENCH : InventoryType.FURNACE, InventoryType.SlotType.RESULT, stack(argument)));
 			else if(words[1].equals("kill"))
 				callEvent(new EntityDeathEvent(mob(EntityType.valueOf(argument.toUpperCase()), player)));
 			else if(words[1].equals("chat"))
@@ -150,9 +153,16 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 		}
 	}
 	
-	private static Item item(String material)
+	// <MATERIAL> [amount]
+	private static ItemStack stack(String argument)
 	{
-		ItemStack stack = new ItemStack(Material.valueOf(material));
+		String[] words = argument.split(" ");
+		return new ItemStack(Material.valueOf(words[0]), words.length > 1 ? Integer.parseInt(words[1]) : 1);
+	}
+	
+	private static Item item(String argument)
+	{
+		ItemStack stack = stack(argument);
 		return new Item() {
 			public EntityType getType()
 			{
@@ -203,6 +213,12 @@ public class StandInServer implements Server, PluginManager, BukkitScheduler, Co
 	public Player getPlayer(String name)
 	{
 		return players.get(name);
+	}
+	
+	// the server is in offline mode: the unique id comes from the name
+	public OfflinePlayer getOfflinePlayer(String name)
+	{
+		return new StandInPlayer(name, false);
 	}
 	
 	// the plug-in's commands go to its onCommand; the stand-in has no others, so it only says that they ran

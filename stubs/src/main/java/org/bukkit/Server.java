@@ -19,6 +19,8 @@ public interface Server
 	
 	Player getPlayer(String name);
 	
+	OfflinePlayer getOfflinePlayer(String name);
+	
 	boolean dispatchCommand(CommandSender sender, String commandLine);
 	
 	ConsoleCommandSender getConsoleSender();
