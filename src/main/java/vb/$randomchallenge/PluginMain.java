@@ -89,7 +89,7 @@ public class PluginMain extends JavaPlugin implements Listener
 											
 											if(!checkEquals(currentChallenge, "trivia"))
 											{
-												currentAmount = Math.round(ThreadLocalRandom.current().nextDouble(((Number)getInstance().getConfig().get(currentChallenge+".min")).doubleValue(), ((Number)getInstance().getConfig().get(currentChallenge+".max")).doubleValue()));
+												currentAmount = Math.round(ThreadLocalRandom.current().nextDouble(((Number)getInstance().getConfig().get(currentChallenge+".min")).doubleValue(), Math.nextUp(((Number)getInstance().getConfig().get(currentChallenge+".max")).doubleValue())));
 												currentItem = ((List)getInstance().getConfig().get(currentChallenge+".items")).get(ThreadLocalRandom.current().nextInt(((List)getInstance().getConfig().get(currentChallenge+".items")).size()));
 												
 												Bukkit.broadcast(ChatColor.translateAlternateColorCodes('&', HEX_PATTERN.matcher(String.valueOf(getInstance().getConfig().get("name"))).replaceAll("&x&$1&$2&$3&$4&$5&$6")), "rc.player");

@@ -34,7 +34,7 @@ class RandomChallengeTest
 		challanges: [%1$s]
 		%1$s:
 		  min: 2
-		  max: 2.4
+		  max: 2
 		  items: [%2$s]
 		  message: {challange: 'do %%num%% %%item%%', winner: '%%player%% won', none: nobody}
 		  reward: ['give %%player%% diamond 1']
