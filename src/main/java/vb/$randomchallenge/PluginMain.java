@@ -429,7 +429,7 @@ public class PluginMain extends JavaPlugin implements Listener
 		if(checkEquals(currentChallenge, "trivia"))
 		{
 			for(Object answer : (List)getInstance().getConfig().get(String.valueOf(currentItem)+".A"))
-				if(checkEquals(event.getMessage(), answer))
+				if(checkEquals(event.getMessage(), String.valueOf(answer)))
 					((List)winners).add(((CommandSender)event.getPlayer()).getName());
 		}
 	}

@@ -38,7 +38,7 @@ class RandomChallengeTest
 		  items: [%2$s]
 		  message: {challange: 'do %%num%% %%item%%', winner: '%%player%% won', none: nobody}
 		  reward: ['give %%player%% diamond 1']
-		q1: {Q: 'Two plus two?', A: ['4']}
+		q1: {Q: 'Two plus two?', A: [4]}
 		""";
 	
 	final ByteArrayOutputStream out = new ByteArrayOutputStream();
