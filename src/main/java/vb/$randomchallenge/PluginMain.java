@@ -311,7 +311,7 @@ public class PluginMain extends JavaPlugin implements Listener
 	}
 
 	@EventHandler(priority = EventPriority.NORMAL)
-	public void event1(org.bukkit.event.player.PlayerItemConsumeEvent event) throws Exception
+	public void onItemConsume(org.bukkit.event.player.PlayerItemConsumeEvent event) throws Exception
 	{
 		if(checkEquals(currentChallenge, "consume"))
 		{
@@ -326,7 +326,7 @@ public class PluginMain extends JavaPlugin implements Listener
 	}
 	
 	@EventHandler(priority = EventPriority.NORMAL)
-	public void event2(org.bukkit.event.block.BlockBreakEvent event) throws Exception
+	public void onBlockBreak(org.bukkit.event.block.BlockBreakEvent event) throws Exception
 	{
 		if(checkEquals(currentChallenge, "blockbreak"))
 		{
@@ -341,7 +341,7 @@ public class PluginMain extends JavaPlugin implements Listener
 	}
 	
 	@EventHandler(priority = EventPriority.NORMAL)
-	public void event3(org.bukkit.event.player.PlayerDropItemEvent event) throws Exception
+	public void onItemDrop(org.bukkit.event.player.PlayerDropItemEvent event) throws Exception
 	{
 		if(checkEquals(currentChallenge, "dropitem"))
 		{
@@ -356,7 +356,7 @@ public class PluginMain extends JavaPlugin implements Listener
 	}
 	
 	@EventHandler(priority = EventPriority.NORMAL)
-	public void event4(org.bukkit.event.inventory.InventoryClickEvent event) throws Exception
+	public void onInventoryClick(org.bukkit.event.inventory.InventoryClickEvent event) throws Exception
 	{
 		if(checkEquals(currentChallenge, "craft"))
 		{
@@ -388,7 +388,7 @@ public class PluginMain extends JavaPlugin implements Listener
 	}
 	
 	@EventHandler(priority = EventPriority.NORMAL)
-	public void event5(org.bukkit.event.player.PlayerFishEvent event) throws Exception
+	public void onFish(org.bukkit.event.player.PlayerFishEvent event) throws Exception
 	{
 		if(checkEquals(currentChallenge, "fish"))
 		{
@@ -406,7 +406,7 @@ public class PluginMain extends JavaPlugin implements Listener
 	}
 	
 	@EventHandler(priority = EventPriority.NORMAL)
-	public void event6(org.bukkit.event.entity.EntityDeathEvent event) throws Exception
+	public void onEntityDeath(org.bukkit.event.entity.EntityDeathEvent event) throws Exception
 	{
 		if(checkEquals(currentChallenge, "kill"))
 		{
@@ -424,7 +424,7 @@ public class PluginMain extends JavaPlugin implements Listener
 	}
 	
 	@EventHandler(priority = EventPriority.NORMAL)
-	public void event7(org.bukkit.event.player.AsyncPlayerChatEvent event) throws Exception
+	public void onChat(org.bukkit.event.player.AsyncPlayerChatEvent event) throws Exception
 	{
 		if(checkEquals(currentChallenge, "trivia"))
 		{
@@ -435,7 +435,7 @@ public class PluginMain extends JavaPlugin implements Listener
 	}
 	
 	@EventHandler(priority = EventPriority.NORMAL)
-	public void event8(org.bukkit.event.player.PlayerJoinEvent event) throws Exception
+	public void onJoin(org.bukkit.event.player.PlayerJoinEvent event) throws Exception
 	{
 		if(PlayerDataManager.getInstance().getData((OfflinePlayer) event.getPlayer(), "stats.total") == null)
 		{
