@@ -52,30 +52,19 @@ public class PluginMain extends JavaPlugin implements Listener
 		
 		try
 		{
-			Object initialPlayers = null;
-			Object initialKeys = null;
-			
 			currentChallenge = "null";
 			currentItem = "null";
 			
 			winners = new ArrayList<>();
 			
-			Object startPlayers = initialPlayers;
-			Object startKeys = initialKeys;
 			new BukkitRunnable() {
-				Object players = startPlayers;
-				Object triviaKeys = startKeys;
-				
 				@Override
 				public void run()
 				{
 					try{
-						{
-							Object timerPlayers = players;
-							Object timerKeys = triviaKeys;
 							new BukkitRunnable() {
-								Object players = timerPlayers;
-								Object triviaKeys = timerKeys;
+								Object players;
+								Object triviaKeys;
 								
 								@Override
 								public void run()
@@ -185,7 +174,6 @@ public class PluginMain extends JavaPlugin implements Listener
 									}
 		
 									}.runTaskTimer(getInstance(), 0l, (long) ((double)1 * 20 * ((Number)getInstance().getConfig().get("interval")).doubleValue()));
-						}
 			
 								}catch(Exception e){
 									e.printStackTrace();
