@@ -118,7 +118,7 @@ public class PluginMain extends JavaPlugin implements Listener
 										                }
 									                }
 			
-									                }.runTaskLater(getInstance(), (long) ((double)1 * 20 * ((Number)getInstance().getConfig().get("wait")).doubleValue()));
+									                }.runTaskLater(getInstance(), (long) (20 * ((Number)getInstance().getConfig().get("wait")).doubleValue()));
 											}else if(checkEquals(currentChallenge, "trivia"))
 											{
 												triviaKeys = createList(getInstance().getConfig().getKeys(false));
@@ -164,7 +164,7 @@ public class PluginMain extends JavaPlugin implements Listener
 										                }
 									                }
 			
-									                }.runTaskLater(getInstance(), (long) ((double)1 * 20 * ((Number)getInstance().getConfig().get("wait")).doubleValue()));
+									                }.runTaskLater(getInstance(), (long) (20 * ((Number)getInstance().getConfig().get("wait")).doubleValue()));
 											}
 										}
 									}catch(Exception e)
@@ -173,7 +173,7 @@ public class PluginMain extends JavaPlugin implements Listener
 										}
 									}
 		
-									}.runTaskTimer(getInstance(), 0l, (long) ((double)1 * 20 * ((Number)getInstance().getConfig().get("interval")).doubleValue()));
+									}.runTaskTimer(getInstance(), 0L, (long) (20 * ((Number)getInstance().getConfig().get("interval")).doubleValue()));
 			
 								}catch(Exception e){
 									e.printStackTrace();
@@ -181,7 +181,7 @@ public class PluginMain extends JavaPlugin implements Listener
 							}
 							
 		
-			}.runTaskLater(getInstance(), (long) ((double)1 * 20 * ((Number)getInstance().getConfig().get("startdelay")).doubleValue()));
+			}.runTaskLater(getInstance(), (long) (20 * ((Number)getInstance().getConfig().get("startdelay")).doubleValue()));
 		}catch(Exception ex) {
 			ex.printStackTrace();
 		}
