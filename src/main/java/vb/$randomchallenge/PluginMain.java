@@ -380,7 +380,7 @@ public class PluginMain extends JavaPlugin implements Listener
 	{
 		if(checkEquals(currentChallenge, "fish"))
 		{
-			if(checkEquals(event.getState(), PlayerFishEvent.State.valueOf(String.valueOf(PlayerFishEvent.State.CAUGHT_FISH))))
+			if(checkEquals(event.getState(), PlayerFishEvent.State.CAUGHT_FISH))
 			{
 				if(checkEquals(((Item)event.getCaught()).getItemStack(), new ItemStack(Material.valueOf(String.valueOf(currentItem)))))
 				{
